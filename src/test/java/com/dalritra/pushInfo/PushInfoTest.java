@@ -29,9 +29,9 @@ public class PushInfoTest {
 
 	private HttpServer server;
 	private String url;
-	private Map<String, String> form;
+	private volatile Map<String, String> form;
 	private int status = 200;
-	private String reply = "已发送";
+	private final String reply = "已发送";
 
 	@Before
 	public void startServer() throws Exception {
