@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 import net.sf.json.JSONObject;
+import net.sf.json.util.JSONUtils;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.http.HttpResponse;
@@ -193,29 +194,29 @@ public class PushInfo {
 	 */
 	public static String pushInfo_smsTextRows(String appkey,String spid,String spps,String toPhone,String url,String title,String subtitle,String title1,String url1,String title2,String url2,String title3,String url3){
 		String result="";
-		String body="{appKey:\""+appkey+"\", "
+		String body="{appKey:"+JSONUtils.quote(appkey)+", "
 				+"msgId:\""+String.valueOf(System.currentTimeMillis())+"\","
 				+"msgType:\"\",  "
-				+"title:\""+title+"\","
-				+"subTitle:\""+subtitle+"\","
+				+"title:"+JSONUtils.quote(title)+","
+				+"subTitle:"+JSONUtils.quote(subtitle)+","
 				+"body:[{"
 				+"type:\"selectrow\","
-				+"params:[{key:\"text\",value:\""+title1+"\"}],"
+				+"params:[{key:\"text\",value:"+JSONUtils.quote(title1)+"}],"
 				+"action:{"
 				+"actionType:\"newweb\",  "
-				+"actionParam:[{key:\"url\",value:\""+url1+"\"}]"
+				+"actionParam:[{key:\"url\",value:"+JSONUtils.quote(url1)+"}]"
 				+"}},{"
 				+"type:\"selectrow\","
-				+"params:[{key:\"text\",value:\""+title2+"\"}],"
+				+"params:[{key:\"text\",value:"+JSONUtils.quote(title2)+"}],"
 				+"action:{"
 				+"actionType:\"newweb\",  "
-				+"actionParam:[{key:\"url\",value:\""+url2+"\"}]"
+				+"actionParam:[{key:\"url\",value:"+JSONUtils.quote(url2)+"}]"
 				+"}},{"
 				+"type:\"selectrow\","
-				+"params:[{key:\"text\",value:\""+title3+"\"}],"
+				+"params:[{key:\"text\",value:"+JSONUtils.quote(title3)+"}],"
 				+"action:{"
 				+"actionType:\"newweb\",  "
-				+"actionParam:[{key:\"url\",value:\""+url3+"\"}]"
+				+"actionParam:[{key:\"url\",value:"+JSONUtils.quote(url3)+"}]"
 				+"}}"
 				+"]"
 
@@ -362,6 +363,8 @@ public class PushInfo {
 		} catch (IOException e) {
 			e.printStackTrace();
 			result="post请求提交失败:" + url+e;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}

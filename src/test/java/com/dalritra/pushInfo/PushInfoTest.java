@@ -114,6 +114,11 @@ public class PushInfoTest {
 		String row = "{type:'selectrow',params:[{key:'text',value:'%s'}],action:{actionType:'newweb',actionParam:[{key:'url',value:'%s'}]}}";
 		assertJson("[" + String.format(row, "一", "http://1") + "," + String.format(row, "二", "http://2") + "," + String.format(row, "三", "http://3") + "]",
 				JSONObject.fromObject(form.get("jsonData")).get("body"));
+
+		PushInfo.pushInfo_smsTextRows("shop", "SPID", "SPPS", "139", url, "他说\"好\"", "s", "C:\\a", "http://1", "二", "http://2", "三", "http://3");
+		JSONObject json = JSONObject.fromObject(form.get("jsonData"));
+		assertEquals("他说\"好\"", json.getString("title"));
+		assertEquals("C:\\a", json.getJSONArray("body").getJSONObject(0).getJSONArray("params").getJSONObject(0).getString("value"));
 	}
 
 	@Test
