@@ -338,10 +338,6 @@ public class PushInfo {
 		String result = "";
 		HttpClient client = new DefaultHttpClient();
 		HttpPost method = new HttpPost(url);
-		JSONObject jsonObject=new JSONObject();
-		for(int i=0;i<params.size();i++){
-			jsonObject.put(params.get(i).getName(), params.get(i).getValue());
-		}
 		try {
 			// Values are form-encoded here. The signature was computed on the raw values, so the
 			// receiver must decode before checking it.
