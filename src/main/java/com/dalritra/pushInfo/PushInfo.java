@@ -195,7 +195,7 @@ public class PushInfo {
 	public static String pushInfo_smsTextRows(String appkey,String spid,String spps,String toPhone,String url,String title,String subtitle,String title1,String url1,String title2,String url2,String title3,String url3){
 		String result="";
 		String body="{appKey:"+JSONUtils.quote(appkey)+", "
-				+"msgId:\""+String.valueOf(System.currentTimeMillis())+"\","
+				+"msgId:\""+System.currentTimeMillis()+"\","
 				+"msgType:\"\",  "
 				+"title:"+JSONUtils.quote(title)+","
 				+"subTitle:"+JSONUtils.quote(subtitle)+","
